@@ -1,0 +1,7 @@
+package cn.valvavia.assistant.socket
+
+interface OnXSocketListener {
+    fun onReceiveData(msg: XSocketMsg)
+    fun onSocketHeartbeat()
+    fun onClientConnect(addr: String)
+}

@@ -1,0 +1,18 @@
+package cn.valvavia.assistant.utils
+
+import android.app.Application
+
+object LibConfig {
+
+    private lateinit var application: Application
+
+    fun initCookieLib(app: Application) {
+        application = app
+    }
+
+    fun getApp(): Application {
+        return application
+    }
+
+
+}
