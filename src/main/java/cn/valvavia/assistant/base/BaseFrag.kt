@@ -13,15 +13,15 @@ abstract class BaseFrag : Fragment() {
     var mRootView: View? = null
         private set
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * The view is inflated without attaching, because the fragment manager adds it to the
      * container itself.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

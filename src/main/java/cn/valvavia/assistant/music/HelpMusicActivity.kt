@@ -61,14 +61,14 @@ class HelpMusicActivity : BaseAct() {
         player_holder?.attachTimeline(mTimeLine!!)
         player_holder?.seek(0.0, false)
 
-        player_holder?.onProgressListener = { elapsedTime: Double, duration: Double ->
+        player_holder?.onProgressListener = SkyPlayerListener.OnProgressListener { elapsedTime: Double, duration: Double ->
             XLog.i(TAG, "OnProgressListener:$elapsedTime / $duration")
         }
-        player_holder?.onCompletionListener = { _: View ->
+        player_holder?.onCompletionListener = SkyPlayerListener.OnCompletionListener { _: View ->
             XLog.i(TAG, "onCompletion")
         }
 
-        player_holder?.onPlayStateListener = { _: View, state: SkyPlayerListener.PlayState ->
+        player_holder?.onPlayStateListener = SkyPlayerListener.OnPlayStateListener { _: View, state: SkyPlayerListener.PlayState ->
             XLog.i(TAG, "onPlayStateChanged:$state")
         }
 

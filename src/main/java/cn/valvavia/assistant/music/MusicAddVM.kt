@@ -82,12 +82,12 @@ abstract class MusicAddVM : ViewModel() {
      * postValue applies later on the main thread, so right after init the value may still be null;
      * every track is returned until then.
      */
-    fun getPlayList(): List<MusicInfoBean> = listStore.value ?: musicData.toList()
+    val playList: List<MusicInfoBean>
+        get() = listStore.value ?: musicData.toList()
 
     private fun initPlayList() {
         val list =
-            fromJson(
-                SpUtils.getSp(LibConfig.app, "MusicPlayList", ""),
+            SpUtils.getSp(LibConfig.app, "MusicPlayList", "").fromJson(
                 Array<String>::class.java
             )?.toList()
         when {
@@ -123,14 +123,14 @@ abstract class MusicAddVM : ViewModel() {
 
     fun addMusic(music: MusicInfoBean) {
         // A duplicate add reposts the current list unchanged and skips saving.
-        if (getPlayList().any { it.path == music.path }) {
-            listStore.postValue(getPlayList())
+        if (playList.any { it.path == music.path }) {
+            listStore.postValue(playList)
             return
         }
         // Rebuild the play list in the order of musicData
         val result = mutableListOf<MusicInfoBean>()
         musicData.forEach {
-            if (music.path == it.path || getPlayList().find { first -> first.path == it.path } != null) {
+            if (music.path == it.path || playList.find { first -> first.path == it.path } != null) {
                 result.add(it)
             }
         }
@@ -140,11 +140,11 @@ abstract class MusicAddVM : ViewModel() {
 
     fun delMusic(music: MusicInfoBean) {
         // This refuses to remove the last track, so the list never becomes empty through here.
-        if (getPlayList().size < 2) {
+        if (playList.size < 2) {
             ToastUtils.showToast(R.string.music_empty)
             return
         }
-        val result = getPlayList().toMutableList()
+        val result = playList.toMutableList()
         result.remove(music)
         listStore.postValue(result)
         savePlayList(result)
@@ -168,7 +168,7 @@ abstract class MusicAddVM : ViewModel() {
 
     private fun savePlayList(result: List<MusicInfoBean>) {
         val array = result.map { it.path }.toTypedArray()
-        val json = toJson(array)
+        val json = array.toJson()
         SpUtils.putSp(LibConfig.app, "MusicPlayList", json)
     }
 }

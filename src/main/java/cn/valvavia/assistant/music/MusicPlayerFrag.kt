@@ -34,7 +34,7 @@ class MusicPlayerFrag :BaseFrag() {
      */
     private val playAnim by lazy {
         ValueAnimator.ofFloat(0f, 360f).apply {
-            addSafeUpdateListener(this, this@MusicPlayerFrag) {
+            addSafeUpdateListener<Float>(this@MusicPlayerFrag) {
                 requireView().findViewById<CircleImageView>(R.id.iv_scene)?.rotation = it
             }
             duration=12000

@@ -64,7 +64,7 @@ class SettingFrag : BaseFrag() {
         }
         requireView().findViewById<LinearLayout>(R.id.ll_schedule).setOnClickListener {
             if (!isAdded) return@setOnClickListener
-            OptionDialog(requireActivity(),getString(R.string.music_close_schedule),0,scheduleArr){ dialog, i ->
+            OptionDialog(requireActivity(),getString(R.string.music_close_schedule),0,scheduleArr){ i ->
                 SpUtils.putSp(requireContext(),"music_delay_time",i)
                 // The minutes are saved first. The rest touches the view and activity, so it stops
                 // if the fragment has been detached by the time the dialog reports a choice.
@@ -80,7 +80,7 @@ class SettingFrag : BaseFrag() {
                 // close the dialog shortly after the selection is applied
                 lifecycleScope.launch {
                     delay(50)
-                    if (dialog.isShowing) dialog.dismiss()
+                    if (isShowing) dismiss()
                 }
             }.show()
         }

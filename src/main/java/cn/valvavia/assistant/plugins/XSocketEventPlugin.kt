@@ -34,7 +34,7 @@ class XSocketEventPlugin :EventChannel.StreamHandler {
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         // Replaces any listener the server already held, so only the latest subscription receives
         // events.
-        XSocketServer.sInstance.listener = object : OnXSocketListener {
+        XSocketServer.sInstance.setListener(object : OnXSocketListener {
             override fun onClientConnect(addr: String) {
 
                 val dataHashMap: MutableMap<String, Any> = HashMap()
@@ -68,7 +68,7 @@ class XSocketEventPlugin :EventChannel.StreamHandler {
                     events?.success(dataHashMap)
                 }
             }
-        }
+        })
 
     }
 

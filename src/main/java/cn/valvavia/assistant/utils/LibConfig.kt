@@ -10,9 +10,8 @@ object LibConfig {
         application = app
     }
 
-    fun getApp(): Application {
-        return application
-    }
+    val app: Application
+        get() = application
 
 
 }

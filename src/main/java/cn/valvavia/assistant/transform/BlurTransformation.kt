@@ -1,0 +1,6 @@
+package cn.valvavia.assistant.transform
+
+/**
+ * Glide blur transformation (radius, sampling), served by glide-transformations.
+ */
+typealias BlurTransformation = jp.wasabeef.glide.transformations.BlurTransformation

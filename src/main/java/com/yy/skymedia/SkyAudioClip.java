@@ -1,0 +1,5 @@
+package com.yy.skymedia;
+
+/** audio clip */
+public class SkyAudioClip extends SkyClip {
+}

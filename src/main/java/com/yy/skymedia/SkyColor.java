@@ -1,0 +1,4 @@
+package com.yy.skymedia;
+
+public final class SkyColor {
+}

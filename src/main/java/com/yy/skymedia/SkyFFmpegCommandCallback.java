@@ -1,0 +1,4 @@
+package com.yy.skymedia;
+
+public interface SkyFFmpegCommandCallback {
+}

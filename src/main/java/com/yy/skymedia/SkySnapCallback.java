@@ -1,0 +1,5 @@
+package com.yy.skymedia;
+
+public interface SkySnapCallback {
+    void onResult(SkyVideoFrame frame);
+}

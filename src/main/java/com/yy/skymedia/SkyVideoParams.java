@@ -1,0 +1,5 @@
+package com.yy.skymedia;
+
+/** video output params */
+public class SkyVideoParams {
+}
