@@ -116,9 +116,11 @@ static double mp3_duration(const char *path) {
     double seconds = 0;
     int first = 1;
     while (pos + 4 <= size) {
-        int samples, sample_rate;
+        int samples, sample_rate, next_samples, next_rate;
         int length = mp3_frame(data + pos, &samples, &sample_rate);
-        if (length <= 4 || pos + length > size) {
+        /* A frame counts when the next one follows it, or the file ends with it. */
+        if (length <= 4 || pos + length > size ||
+            (pos + length + 4 <= size && !mp3_frame(data + pos + length, &next_samples, &next_rate))) {
             pos++;
             continue;
         }
