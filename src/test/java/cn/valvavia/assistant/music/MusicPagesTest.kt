@@ -2,7 +2,6 @@ package cn.valvavia.assistant.music
 
 import android.app.AlarmManager
 import android.content.Context
-import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
@@ -33,24 +32,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The pages of the music screen, reached from HelpMusicActivity as the app reaches them. */
 @RunWith(RobolectricTestRunner::class)
 class MusicPagesTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun waitUntil(what: String, check: () -> Boolean) {
-        repeat(300) {
-            idle(10)
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
 
     private fun open(menu: Int?): HelpMusicActivity {
         val activity = Robolectric.buildActivity(HelpMusicActivity::class.java).setup().get()

@@ -1,7 +1,6 @@
 package cn.valvavia.assistant.music
 
 import android.graphics.SurfaceTexture
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import cn.valvavia.assistant.R
@@ -18,24 +17,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import kotlin.math.floor
 
 @RunWith(RobolectricTestRunner::class)
 class MusicScreenTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun waitUntil(what: String, check: () -> Boolean) {
-        repeat(300) {
-            idle(10)
-            if (check()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError(what)
-    }
 
     @Test
     fun startBuildsOneTrackPerSoundFromTheMp3DurationsWithSavedOrDefaultVolumes() {
