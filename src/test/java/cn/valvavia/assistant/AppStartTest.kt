@@ -29,7 +29,7 @@ class AppStartTest {
             messenger.send(channel, MethodCall("none", null)) { replies.add(it) }
         }
         messenger.send("change_locale", MethodCall("getAppName", null)) { replies.add(it) }
-        assertEquals(listOf(null, listOf("AI Sleep")), replies)
+        assertEquals(listOf(listOf(null), null, listOf("AI Sleep")), replies)
 
         // The saved language is applied again when the configuration changes.
         SpUtils.putSp(app, "AppLocales2", "ja")

@@ -31,7 +31,7 @@ object LanguageUtil {
         JP to Locale.JAPANESE,
         ES to Locale("es"),
         PT to Locale("pt"),
-        PT2 to Locale("pt-rBR")
+        PT2 to Locale("pt", "BR")
     )
     /**
      * Renaming this key makes any previously saved choice unreadable. Users would then fall back

@@ -27,10 +27,11 @@ object AssetsUtils {
                 val name = if (slash != -1) assetsPath.substring(slash) else assetsPath
                 val target=sdCardPath+File.separator+name
                 val file = File(target)
-                // An existing target is never overwritten.
+                // An existing target is never overwritten. The copy is written beside it and renamed
+                // when complete, so an interrupted copy leaves no truncated target.
                 if (!file.exists()) {
-                    file.createNewFile()
-                    val outStream = FileOutputStream(file)
+                    val part = File("$target.part")
+                    val outStream = FileOutputStream(part)
                     var length = -1
                     while ((inputStream.read(buffer).also { length = it }) != -1) {
                         outStream.write(buffer, 0, length)
@@ -39,7 +40,9 @@ object AssetsUtils {
                     outStream.flush()
                     inputStream.close()
                     outStream.close()
+                    part.renameTo(file)
                 } else {
+                    inputStream.close()
                     return
                 }
 

@@ -155,8 +155,8 @@ class HelpMusicActivity : BaseAct() {
         val timeRangeRes = SkyTimeRange(0.0, totalDur)
         // The placeholder video clip spans 0 to totalDur.
         videoTrack.appendClip(videoResource, timeRangeRes)
-        // Tracks are built only while the view model's map is empty, so an existing map is reused
-        // rather than getting a second set of tracks.
+        // The view model's map is emptied when the screen is destroyed (onDestroy), so a recreated
+        // screen builds the tracks again on its new timeline.
         if (audioTracks.isEmpty()) {
             // 每首音乐一条音轨，重复拼接以铺满总时长
             audios.forEach {
@@ -164,13 +164,17 @@ class HelpMusicActivity : BaseAct() {
                 val audioResource = SkyResource(mediaPath + it.path)
 
                 var duration = audioResource.audioDuration
-                // Clip count is the floor of totalDur / duration; a duration of 120 gives 3 clips
-                // covering 360 of 403.704, and a track longer than totalDur gets no clip.
+                // Whole clips are the floor of totalDur / duration, and a trimmed clip fills the
+                // rest: a duration of 120 gives 3 clips and 43.704 s of a fourth, and a track
+                // longer than totalDur gets only its first 403.704 s.
                 var total = (totalDur / duration).toInt()
                 var index = 0
                 while (index < total) {
                     audioTrack.appendClip(audioResource)
                     index++
+                }
+                if (total * duration < totalDur) {
+                    audioTrack.appendClip(audioResource, SkyTimeRange(0.0, totalDur - total * duration))
                 }
                 val doubleValue = viewModel.musicVolumes[it.path] ?: it.defaultVol
                 audioTrack.setVolume(doubleValue)
@@ -211,6 +215,8 @@ class HelpMusicActivity : BaseAct() {
 
     override fun onDestroy() {
         stopAndClear()
+        // The tracks belong to this screen's timeline, which goes with it.
+        audioTracks.clear()
         super.onDestroy()
     }
     fun stopAndClear(){

@@ -13,6 +13,7 @@ import cn.valvavia.assistant.utils.getActivityViewModel
 import cn.valvavia.assistant.utils.observe
 
 import com.elvishew.xlog.XLog
+import kotlin.math.roundToInt
 
 class MusicVolFrag : BaseFrag() {
 
@@ -118,7 +119,7 @@ class MusicVolFrag : BaseFrag() {
                 // A track with no stored volume falls back to its default. A volume of 0.35
                 // becomes progress 35.
                 val progress = viewModel.musicVolumes[item.path] ?: item.defaultVol
-                seekbar.setProgress((100 * progress).toInt())
+                seekbar.setProgress((100 * progress).roundToInt())
 
                 val name = getString(item.nameRes)
                 tvSeeks[i].text = name

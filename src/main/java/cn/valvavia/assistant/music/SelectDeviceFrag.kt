@@ -13,7 +13,7 @@ import cn.valvavia.assistant.base.BaseFrag
 
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.view.FlutterView
+import io.flutter.embedding.android.FlutterView
 
 class SelectDeviceFrag : BaseFrag() {
 
@@ -52,6 +52,7 @@ class SelectDeviceFrag : BaseFrag() {
             // -1 is MATCH_PARENT for both width and height.
             addView(flutterView, ViewGroup.LayoutParams(-1, -1))
         }
+        flutterView.attachToFlutterEngine(flutterEngine)
 
         requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             findNavController().popBackStack()

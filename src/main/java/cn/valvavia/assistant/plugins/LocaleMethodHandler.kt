@@ -29,6 +29,7 @@ class LocaleMethodHandler(context: Context) : MethodChannel.MethodCallHandler {
                         LanguageUtil.changeAppLanguage(context.applicationContext, it)
                     }
                 }
+                result.success(null)
             }
 
             "getAppName" -> {

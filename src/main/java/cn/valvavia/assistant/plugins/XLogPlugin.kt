@@ -47,5 +47,6 @@ class XLogPlugin : MethodChannel.MethodCallHandler {
             "logW" -> XLog.tag(tag).w(msg);
             else -> XLog.tag(tag).v(msg);
         }
+        result.success(null)
     }
 }

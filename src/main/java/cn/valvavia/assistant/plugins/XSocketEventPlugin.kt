@@ -79,7 +79,8 @@ class XSocketEventPlugin :EventChannel.StreamHandler {
      * @param arguments stream configuration arguments, possibly null.
      */
     override fun onCancel(arguments: Any?) {
-        // Only logs. The server listener set in onListen stays in place.
+        // The server listener set in onListen is removed, so no events reach the cancelled sink.
         XLog.d("XSocketPlugin:onCancel");
+        XSocketServer.sInstance.setListener(null)
     }
 }

@@ -37,10 +37,15 @@ class XSocketPlugin : MethodChannel.MethodCallHandler {
                 // A missing key throws NullPointerException. A non-numeric key throws
                 // NumberFormatException.
                 XSocketServer.sInstance.startServer(key!!.toInt())
+                result.success(null)
             }
-            "stop" -> XSocketServer.sInstance.stopServer()
+            "stop" -> {
+                XSocketServer.sInstance.stopServer()
+                result.success(null)
+            }
             "sendCommand" -> {
                 XSocketServer.sInstance.sendCmd(key!!)
+                result.success(null)
             }
         }
     }

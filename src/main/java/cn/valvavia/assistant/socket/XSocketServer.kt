@@ -6,6 +6,7 @@ import java.io.IOException
 import java.io.OutputStreamWriter
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.concurrent.CopyOnWriteArrayList
 
 class XSocketServer private constructor() {
 
@@ -25,7 +26,7 @@ class XSocketServer private constructor() {
     private var mServerThread: Thread? = null
     private var mServer: ServerSocket? = null
     private var mListening = false
-    private val mClients = mutableListOf<Socket>()
+    private val mClients = CopyOnWriteArrayList<Socket>()
     private var mListener: OnXSocketListener? = null
 
     private fun initServer(port: Int) {
@@ -102,6 +103,9 @@ class XSocketServer private constructor() {
                     }
                 } catch (e: IOException) {
                     XLog.e("SocketServer_客户端数据IOException::$e")
+                } finally {
+                    mClients.remove(client)
+                    client.close()
                 }
             }
         }.start()
@@ -111,23 +115,22 @@ class XSocketServer private constructor() {
         initServer(port)
     }
 
-    fun setListener(listener: OnXSocketListener) {
+    fun setListener(listener: OnXSocketListener?) {
         mListener = listener
     }
 
     fun sendCmd(cmd: String) {
         object : Thread("Socket_Cmd") {
             override fun run() {
-                try {
-                    for (i in 0 until mClients.size) {
-                        val client = mClients[i]
+                for (client in mClients) {
+                    try {
                         val writer = BufferedWriter(OutputStreamWriter(client.getOutputStream()))
                         writer.write(cmd)
                         writer.flush()
                         XLog.e("SocketServer_客户端发数据::${client.inetAddress}::$cmd")
+                    } catch (e: IOException) {
+                        XLog.e("SocketServer_客户端发数据IOException::$e")
                     }
-                } catch (e: IOException) {
-                    XLog.e("SocketServer_客户端发数据IOException::$e")
                 }
             }
         }.start()
@@ -139,8 +142,8 @@ class XSocketServer private constructor() {
         if (mServer != null) {
             try {
                 mServer!!.close()
-                for (index in 0 until mClients.size) {
-                    mClients[index].close()
+                for (client in mClients) {
+                    client.close()
                 }
                 mServer = null
                 mClients.clear()

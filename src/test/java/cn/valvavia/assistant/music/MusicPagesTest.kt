@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.valvavia.assistant.R
 import cn.valvavia.assistant.utils.SpUtils
 import cn.valvavia.assistant.utils.getViewModel
-import io.flutter.view.FlutterView
+import io.flutter.embedding.android.FlutterView
 import kotlinx.android.synthetic.main.act_help_music.player_holder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -214,7 +214,8 @@ class MusicPagesTest {
         val nav = Navigation.findNavController(activity, R.id.nav_host)
         nav.navigate(R.id.selectDeviceFrag)
         idle()
-        assertTrue(activity.findViewById<android.view.ViewGroup>(R.id.fl_devices).getChildAt(0) is FlutterView)
+        val flutterView = activity.findViewById<android.view.ViewGroup>(R.id.fl_devices).getChildAt(0) as FlutterView
+        assertTrue(flutterView.attachedFlutterEngine != null)
         activity.findViewById<View>(R.id.iv_back).performClick()
         idle()
         assertEquals(R.id.musicPlayerFrag, nav.currentDestination!!.id)

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import kotlin.math.floor
 
 @RunWith(RobolectricTestRunner::class)
 class MusicScreenTest {
@@ -33,9 +32,8 @@ class MusicScreenTest {
         val bird = SkyResource("${activity.externalCacheDir}/musics/bird.mp3").audioDuration
         assertEquals(3.024, bird, 1e-9)
         for (music in viewModel.musicData) {
-            val duration = SkyResource("${activity.externalCacheDir}/musics/${music.path}").audioDuration
             val track = viewModel.audioTracks[music.path]!!
-            assertEquals(music.path, floor(403.704 / duration) * duration, track.duration, 1e-6)
+            assertEquals(music.path, 403.704, track.duration, 1e-6)
             val volume = when (music.path) { "rain.mp3" -> 0.5; "alpha.mp3" -> 1.0; else -> 0.0 }
             assertEquals(music.path, volume, track.volume, 0.0)
         }
@@ -90,6 +88,16 @@ class MusicScreenTest {
         Thread.sleep(200)
         idle(200)
         assertEquals(pausedAt, player.currentTime, 0.0)
+    }
+
+    @Test
+    fun aRecreatedScreenBuildsItsTracksOnItsNewTimeline() {
+        val controller = Robolectric.buildActivity(HelpMusicActivity::class.java).setup()
+        val before = getViewModel(controller.get(), MusicVM::class.java).audioTracks.values.toList()
+        controller.recreate()
+        val after = getViewModel(controller.get(), MusicVM::class.java).audioTracks.values
+        assertEquals(8, after.size)
+        assertTrue(after.none { it in before })
     }
 
     @Test

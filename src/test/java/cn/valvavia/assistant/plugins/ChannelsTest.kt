@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.Locale
 
 /** Each channel as Dart calls it: a MethodCall sent on the messenger that MainActivity registered on. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class ChannelsTest {
         })
         try {
             for (method in listOf("logD", "logE", "logI", "logW", "logJson", "other")) {
-                assertEquals(emptyList<Any?>(), call("x_log", method, "tag" to "T", "msg" to "m-$method"))
+                assertEquals(listOf(listOf(null)), call("x_log", method, "tag" to "T", "msg" to "m-$method"))
             }
         } finally {
             XLog.init(LogConfiguration.Builder().logLevel(LogLevel.NONE).build())
@@ -68,7 +69,7 @@ class ChannelsTest {
         val events = mutableListOf<Any?>()
         messenger.send("x_socket_event", MethodCall("listen", null)) { events.add(it) }
         val port = ServerSocket(0).use { it.localPort }
-        call("x_socket", "start", "key" to port.toString())
+        assertEquals(listOf(listOf(null)), call("x_socket", "start", "key" to port.toString()))
         val client = await("server") {
             runCatching { Socket().apply { connect(InetSocketAddress("127.0.0.1", port), 1000) } }.getOrNull()
         }
@@ -86,12 +87,31 @@ class ChannelsTest {
         while (read < 5) read += client.getInputStream().read(reply, read, 5 - read)
         assertEquals("TAOSK", String(reply))
 
-        call("x_socket", "sendCommand", "key" to "X")
+        assertEquals(listOf(listOf(null)), call("x_socket", "sendCommand", "key" to "X"))
         assertEquals('X'.code, client.getInputStream().read())
 
-        call("x_socket", "stop")
+        assertEquals(listOf(listOf(null)), call("x_socket", "stop"))
         assertEquals(-1, client.getInputStream().read())
         client.close()
+    }
+
+    @Test
+    fun aSensorThatLeftDoesNotKeepCommandsFromTheOthers() {
+        messenger.send("x_socket_event", MethodCall("listen", null)) {}
+        val port = ServerSocket(0).use { it.localPort }
+        call("x_socket", "start", "key" to port.toString())
+        val connect = { runCatching { Socket().apply { connect(InetSocketAddress("127.0.0.1", port), 1000); soTimeout = 5000 } }.getOrNull() }
+        val gone = await("server", connect)
+        val stays = connect()!!
+        stays.getOutputStream().write(ByteArray(5))
+        assertEquals("TAOSK", String(ByteArray(5).also { reply -> repeat(5) { reply[it] = stays.getInputStream().read().toByte() } }))
+        gone.close()
+        for (command in "XYZ") {
+            call("x_socket", "sendCommand", "key" to command.toString())
+            assertEquals(command.code, stays.getInputStream().read())
+        }
+        call("x_socket", "stop")
+        stays.close()
     }
 
     @Test
@@ -103,12 +123,17 @@ class ChannelsTest {
     @Test
     fun changeLocaleSavesTheLanguageForActivitiesStartedAfterwardsAndIgnoresAnEmptyOne() {
         val app = RuntimeEnvironment.getApplication()
-        call("change_locale", "changeLocale", "lan" to "ja")
+        assertEquals(listOf(listOf(null)), call("change_locale", "changeLocale", "lan" to "ja"))
         call("change_locale", "changeLocale", "lan" to "")
         assertEquals("ja", LanguageUtil.getLastLocale(app))
         val music = Robolectric.buildActivity(HelpMusicActivity::class.java).create().get()
         assertEquals("ja", music.resources.configuration.locales[0].language)
         music.finish()
+
+        call("change_locale", "changeLocale", "lan" to "pt-rBR")
+        val brazil = Robolectric.buildActivity(HelpMusicActivity::class.java).create().get()
+        assertEquals(Locale("pt", "BR"), brazil.resources.configuration.locales[0])
+        brazil.finish()
     }
 
     @Test
