@@ -117,9 +117,11 @@ public class SkyEditPlayerTextureView extends TextureView implements TextureView
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the SurfaceTexture itself, so releasing
-        // it is left to the application.
-        return false;
+        // The player stops drawing and releases its Surface; returning true lets TextureView
+        // release the SurfaceTexture.
+        if (mPlayer != null)
+            mPlayer.surfaceDestroyed();
+        return true;
     }
 
     @Override

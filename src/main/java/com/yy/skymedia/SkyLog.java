@@ -173,12 +173,15 @@ public final class SkyLog {
     /**
      * Decodes UTF-8 tag and message buffers. Malformed bytes drop the whole line after printing
      * the exception. Decoding runs before the level check, so filtered lines still pay for it.
+     * The shared decoder keeps state, so one thread at a time uses it.
      */
     private static void yylog(int level, ByteBuffer tagBuffer, ByteBuffer msgBuffer) {
         String tag, msg;
         try {
-            tag = mDecoder.decode(tagBuffer).toString();
-            msg = mDecoder.decode(msgBuffer).toString();
+            synchronized (mDecoder) {
+                tag = mDecoder.decode(tagBuffer).toString();
+                msg = mDecoder.decode(msgBuffer).toString();
+            }
         } catch (CharacterCodingException e) {
             e.printStackTrace();
             return;
@@ -186,23 +189,24 @@ public final class SkyLog {
         if(mLogLevel.get() > level) {
             return;
         }
-        if(mLogger != null) {
+        OnLogCallback logger = mLogger;
+        if(logger != null) {
             // Priorities outside VERBOSE..ERROR, such as ASSERT, match no case and are dropped.
             switch (level) {
                 case Log.VERBOSE:
-                    mLogger.onVerboseLog(tag, msg);
+                    logger.onVerboseLog(tag, msg);
                     break;
                 case Log.DEBUG:
-                    mLogger.onDebugLog(tag, msg);
+                    logger.onDebugLog(tag, msg);
                     break;
                 case Log.INFO:
-                    mLogger.onInfoLog(tag, msg);
+                    logger.onInfoLog(tag, msg);
                     break;
                 case Log.WARN:
-                    mLogger.onWarnLog(tag, msg);
+                    logger.onWarnLog(tag, msg);
                     break;
                 case Log.ERROR:
-                    mLogger.onErrorLog(tag, msg);
+                    logger.onErrorLog(tag, msg);
                     break;
             }
         } else {

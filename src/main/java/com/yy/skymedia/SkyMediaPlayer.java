@@ -65,8 +65,8 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
     private boolean mAutoRedrawWhenTimelineChanged = true;
 
     /**
-     * True from bindSurface until MSG_DESTORY_RENDER runs. While false, the callback ignores every
-     * message.
+     * True from bindSurface until unbindSurface. While false, the callback ignores every message
+     * but MSG_DESTORY_RENDER.
      */
     private AtomicBoolean mSurfaceBindFlag = new AtomicBoolean(false);
 
@@ -86,7 +86,7 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
     private Handler.Callback mCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(!mSurfaceBindFlag.get()) {
+            if(!mSurfaceBindFlag.get() && msg.what != MSG_DESTORY_RENDER) {
                 return false;
             }
             switch(msg.what) {
@@ -113,9 +113,6 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
                         native_destoryRenderer(mNativeRender);
                         mNativeRender = 0;
                     }
-                    // Cleared on the GL thread after the renderer is gone, so messages still
-                    // queued behind this one are ignored.
-                    mSurfaceBindFlag.set(false);
                     SkyLog.debug(TAG, "render destoryed");
                 }
                 break;
@@ -222,6 +219,9 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
             mHandler.removeMessages(MSG_RENDER_LAST_FRAME);
             //destory render
             mTimeline.tryPauseExportTask();
+            // Cleared here, so messages still queued are ignored unless a new bindSurface sets it
+            // again; its create message then follows this destroy.
+            mSurfaceBindFlag.set(false);
             mHandler.sendEmptyMessage(MSG_DESTORY_RENDER);
             mTimeline.resumeCurrentExportTask();
         }
@@ -230,6 +230,9 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
 
     public void surfaceDestroyed() {
         this.unbindSurface();
+        if (null != mHandler) {
+            mTimeline.getGlThread().setSurface(null);
+        }
         mSurface = null;
     }
 
@@ -285,12 +288,12 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
             @Override
             public void run() {
                 mLoopIndex = 0;
-                // Sets the field directly, so no state-change event is sent and the native
-                // renderer's state is not updated.
-                mPlayState = PlayState.Pause;
+                // Listeners and the native renderer learn of the pause, and the seek after it
+                // redraws the frame, which is skipped while playing.
+                setPlayState(PlayState.Pause);
+                seek(mPlayTimeRange.beginTime, true);
             }
         });
-        seek(mPlayTimeRange.beginTime, true);
     }
     public void setPlayRange(final SkyTimeRange playableRange) {
         mHandler.post(new Runnable() {
@@ -373,8 +376,13 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
         }
     }
 
-    private void notifyPlayBack(long delayMillis) {
+    /**
+     * A pending frame is replaced, so play() while playing or a new bindSurface never starts a
+     * second loop.
+     */
+    synchronized private void notifyPlayBack(long delayMillis) {
         if(null != mHandler) {
+            mHandler.removeMessages(MSG_PLAYBACK);
             mHandler.sendEmptyMessageDelayed(MSG_PLAYBACK, delayMillis);
         }
     }

@@ -91,7 +91,8 @@ class SkyPlayerGLThread extends HandlerThread implements Handler.Callback {
     }
     /**
      * The first call creates the WindowSurface even when surface is null. A null surface then
-     * frees the EGL surface and leaves the context current with no surface.
+     * frees the EGL surface and the Surface it was on, and leaves the context current with no
+     * surface.
      */
     private void updateSurface(Object surface) {
         if (mWindowSurface == null) {
@@ -99,7 +100,7 @@ class SkyPlayerGLThread extends HandlerThread implements Handler.Callback {
             SkyLog.info("SkyPlayerGLThread", "create WindowSurface" + mWindowSurface);
         }
         if (surface == null) {
-            mWindowSurface.releaseEglSurface(false);
+            mWindowSurface.releaseEglSurface(true);
             mWindowSurface.makeNoSurface();
         } else {
             mWindowSurface.reCreate(surface);

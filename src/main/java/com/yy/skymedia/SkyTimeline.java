@@ -84,8 +84,9 @@ public class SkyTimeline extends SkyObject {
     void notifyNeedsDisplay() {
         // Entries whose listener has been collected are skipped.
         for (WeakReference<OnTimelineEventListener> listener : playerDelegate) {
-            if (listener.get() != null) {
-                listener.get().timelineNeedsDisplay();
+            OnTimelineEventListener target = listener.get();
+            if (target != null) {
+                target.timelineNeedsDisplay();
             }
         }
     }
@@ -108,10 +109,18 @@ public class SkyTimeline extends SkyObject {
         // Pending snaps and exports are dropped first, so they never run against a destroyed
         // native timeline.
         mHandler.removeCallbacksAndMessages(null);
-        // The native timeline is freed on the GL thread, while its context still exists.
+        // The native timeline is freed on the GL thread, while its context still exists. A paused
+        // export task goes before it.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (mTaskLock) {
+                    if (mCurrentExportTask != null) {
+                        mCurrentExportTask.destory();
+                    }
+                    mCurrentExportTask = null;
+                    mCurrentEncodingCallback = null;
+                }
                 mGlThread.getGlContext().makeNoSurface();
                 native_destory(mNativeAddress);
                 mNativeAddress = 0;

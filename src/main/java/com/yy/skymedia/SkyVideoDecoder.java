@@ -64,9 +64,9 @@ public final class SkyVideoDecoder {
 
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
-            image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            return true;
+            return saved;
         }
         catch(IOException e) {
         }

@@ -101,6 +101,26 @@ class MusicScreenTest {
     }
 
     @Test
+    fun aDestroyedSurfaceStopsTheFramesUntilANewOneComes() {
+        val activity = Robolectric.buildActivity(HelpMusicActivity::class.java).setup().get()
+        val player = activity.player_holder
+        val texture = SurfaceTexture(0)
+        player.onSurfaceTextureAvailable(texture, 320, 240)
+        player.play()
+        waitUntil("time moving on") { player.currentTime > 0.2 }
+
+        assertTrue(player.onSurfaceTextureDestroyed(texture))
+        Thread.sleep(100)
+        val stoppedAt = player.currentTime
+        Thread.sleep(200)
+        assertEquals(stoppedAt, player.currentTime, 0.0)
+        assertTrue(player.isPlaying)
+
+        player.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 240)
+        waitUntil("time moving on again") { player.currentTime > stoppedAt + 0.2 }
+    }
+
+    @Test
     fun finishingStopsTheScreenAndUnregistersTheMuteReceiver() {
         val controller = Robolectric.buildActivity(HelpMusicActivity::class.java).setup()
         val receivers = { shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction("music_mute_action") } }
