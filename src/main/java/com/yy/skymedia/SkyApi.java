@@ -57,7 +57,7 @@ public final class SkyApi
 
             // EGL14 exists only from API 17. Older devices get a fixed 4096, and nothing is
             // cached, so every call takes this branch again.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return 4096;
             }
 

@@ -131,7 +131,7 @@ public class SkyTimeline extends SkyObject {
             public void run() {
                 // quitSafely (API 18+) still runs messages already due. Older versions can only
                 // quit.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mGlThread.getLooper().quitSafely();
                 } else {
                     mGlThread.getLooper().quit();

@@ -47,7 +47,7 @@ class HelpMusicActivity : BaseAct() {
     override fun initData() {
         super.initData()
         //注册广播 音乐静音
-        registerReceiver(muteFilter, IntentFilter("music_mute_action"))
+        registerReceiver(muteFilter, IntentFilter(ScheduleMuteTask.ACTION_NAME))
         assetFolderPath = externalCacheDir?.absolutePath
         XLog.i(TAG, "copy asset to $assetFolderPath")
         // Must finish before createTimeline, whose media paths point into this copied musics
@@ -196,8 +196,8 @@ class HelpMusicActivity : BaseAct() {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 //定时静音 停止播放并关闭界面
-                if (intent?.action == "music_mute_action" && intent.getLongExtra(
-                        "launch_time",
+                if (intent?.action == ScheduleMuteTask.ACTION_NAME && intent.getLongExtra(
+                        ScheduleMuteTask.EXTRA_TIME,
                         0L
                     ) == ScheduleMuteTask.launchTime
                 ) {

@@ -199,8 +199,7 @@ class MusicMenuFrag : BaseFrag() {
 
         override fun createFragment(position: Int): Fragment {
             val bundle = Bundle()
-            // Each page receives its index as "pageId".
-            bundle.putInt("pageId", position)
+            bundle.putInt(MusicVolFrag.PAGE_ID, position)
             val fragment = MusicVolFrag()
             fragment.arguments = bundle
             return fragment

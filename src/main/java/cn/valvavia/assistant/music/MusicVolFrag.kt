@@ -28,10 +28,10 @@ class MusicVolFrag : BaseFrag() {
     }
 
     /**
-     * Reads the same key as PAGE_ID. With no arguments the fragment shows page 0.
+     * With no arguments the fragment shows page 0.
      */
     private val pageIndex: Int
-        get() = arguments?.getInt("pageId") ?: 0
+        get() = arguments?.getInt(PAGE_ID) ?: 0
 
     override fun getLayoutId(): Int {
         return R.layout.frag_music_volume

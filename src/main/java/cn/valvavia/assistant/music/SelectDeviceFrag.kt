@@ -49,8 +49,7 @@ class SelectDeviceFrag : BaseFrag() {
         }
 
         requireView().findViewById<FrameLayout>(R.id.fl_devices).apply {
-            // -1 is MATCH_PARENT for both width and height.
-            addView(flutterView, ViewGroup.LayoutParams(-1, -1))
+            addView(flutterView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         flutterView.attachToFlutterEngine(flutterEngine)
 

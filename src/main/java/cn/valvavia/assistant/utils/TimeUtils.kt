@@ -234,10 +234,10 @@ object TimeUtils {
             //同一天
             return if (currentYear == year && currentDay == day) {
                 if (!inside) {
-                    if (currentTimePoor < 60 * 1000) {
+                    if (currentTimePoor < min) {
                         "刚刚"
-                    } else if (currentTimePoor < 60 * 60 * 1000) {
-                        "${currentTimePoor / (60 * 1000)}分钟前"
+                    } else if (currentTimePoor < hour) {
+                        "${currentTimePoor / min}分钟前"
                     } else
                         getDayHourLamb(timeCalendar[Calendar.HOUR_OF_DAY]) + " " + minuteTxt
                 } else
