@@ -51,7 +51,6 @@ public class SkyTimeline extends SkyObject {
         // on it below.
         mGlThread.init();
         mHandler = new Handler(mGlThread.getLooper());
-        final String cachePath = cacheDirectory;
         // The native timeline is created on the GL thread, where the context lives. The
         // constructor waits, so mNativeAddress is set by the time it returns.
         HandlerUtils.postRunnableAndWaitFinish(mHandler, new Runnable() {
@@ -61,7 +60,7 @@ public class SkyTimeline extends SkyObject {
                 // Make the context current with no surface, so native setup can use GL before any
                 // window surface is attached.
                 ctx.makeNoSurface();
-                mNativeAddress = native_createTimeLine(cachePath, audioParams, videoParams, ctx);
+                mNativeAddress = native_createTimeLine(cacheDirectory, audioParams, videoParams, ctx);
             }
         });
     }

@@ -56,7 +56,7 @@ object LanguageUtil {
         if (isSupportLanguage(language)){
             return mAllLanguages[language]!!
         }
-        val locale = Locale.getDefault() as Locale
+        val locale = Locale.getDefault()
         for (entry in mAllLanguages.entries) {
             if (entry.value.language == locale.language){
                 return locale

@@ -3,8 +3,6 @@ package cn.valvavia.assistant.music
 import androidx.lifecycle.MutableLiveData
 import com.hadilq.liveevent.LiveEvent
 import com.yy.skymedia.SkyAudioTrack
-import kotlin.Pair
-import kotlin.to
 
 class MusicVM: MusicAddVM() {
     val audioTracks: MutableMap<String,SkyAudioTrack> = HashMap()

@@ -6,9 +6,7 @@ import cn.valvavia.assistant.locale.LanguageUtil
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class LocaleMethodHandler(context: Context) : MethodChannel.MethodCallHandler {
-
-    private val context: Context = context
+class LocaleMethodHandler(private val context: Context) : MethodChannel.MethodCallHandler {
 
     /**
      * Handler for handle the incoming method call.
