@@ -21,7 +21,7 @@ class AiSleepApplication : FlutterApplication() {
     override fun onCreate() {
         super.onCreate()
         ToastUtils.init(this)
-        LibConfig.initCookieLib(this)
+        LibConfig.init(this)
         // LogLevel.NONE suppresses every XLog message, including those forwarded by XLogPlugin.
         val config = LogConfiguration.Builder()  // XLog log init
         .logLevel(LogLevel.NONE).build()

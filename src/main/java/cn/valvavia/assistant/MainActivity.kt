@@ -17,8 +17,8 @@ class MainActivity : FlutterFragmentActivity() {
         // messenger.
         super.configureFlutterEngine(flutterEngine)
         GeneratedPluginRegistrant.registerWith(flutterEngine)
-        val channel = flutterEngine.dartExecutor.binaryMessenger
-        registerCustomPlugin(channel)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        registerCustomPlugin(messenger)
     }
 
 
@@ -27,12 +27,12 @@ class MainActivity : FlutterFragmentActivity() {
      * it, not to the application.
      */
     private fun registerCustomPlugin(
-        channel: BinaryMessenger
+        messenger: BinaryMessenger
     ){
-        XLogPlugin.registerWith(channel)
-        XSocketPlugin.registerWith(channel)
-        XSocketEventPlugin.registerWith(this, channel)
-        GoNativePlugin.registerWith(this, channel)
-        LocalePlugin.registerWith(this, channel)
+        XLogPlugin.registerWith(messenger)
+        XSocketPlugin.registerWith(messenger)
+        XSocketEventPlugin.registerWith(this, messenger)
+        GoNativePlugin.registerWith(this, messenger)
+        LocalePlugin.registerWith(this, messenger)
     }
 }

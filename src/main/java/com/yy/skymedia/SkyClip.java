@@ -29,9 +29,9 @@ public class SkyClip extends SkyObject
     public SkyResource getResource() {
         // Never returns null: a missing resource becomes a default SkyResource, so a null check
         // cannot detect it.
-        SkyResource clipRange = native_getResource(mNativeAddress);
-        if (clipRange != null) {
-            return clipRange;
+        SkyResource resource = native_getResource(mNativeAddress);
+        if (resource != null) {
+            return resource;
         }
         else {
             return new SkyResource();

@@ -94,7 +94,7 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
                     // A repeated bind reuses an existing renderer. A new renderer starts in the
                     // current play state.
                     if(mNativeRender == 0) {
-                        int nativeState = pauseNativeState(mPlayState);
+                        int nativeState = toNativeState(mPlayState);
                         mNativeRender = native_createRenderer(mTimeline.getNativeAddress(), kFrameRate, nativeState);
                     }
                     SkyLog.debug(TAG, "render created");
@@ -348,7 +348,7 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
         return mPlayState == PlayState.Playback;
     }
 
-    private int pauseNativeState(PlayState state) {
+    private int toNativeState(PlayState state) {
         if(state == PlayState.Pause) {
             return 0;
         } else if(state == PlayState.Playback) {
@@ -371,7 +371,7 @@ public class SkyMediaPlayer implements SkyTimeline.OnTimelineEventListener {
             mEventHandler.sendMessage(msg);
             mPlayState = state;
             if(0 != mNativeRender) {
-                native_renderSetState(mNativeRender, pauseNativeState(state));
+                native_renderSetState(mNativeRender, toNativeState(state));
             }
         }
     }

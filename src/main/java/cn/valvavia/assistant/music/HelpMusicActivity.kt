@@ -47,7 +47,7 @@ class HelpMusicActivity : BaseAct() {
     override fun initData() {
         super.initData()
         //注册广播 音乐静音
-        registerReceiver(muteFilter, IntentFilter(ScheduleMuteTask.ACTION_NAME))
+        registerReceiver(muteReceiver, IntentFilter(ScheduleMuteTask.ACTION_NAME))
         assetFolderPath = externalCacheDir?.absolutePath
         XLog.i(TAG, "copy asset to $assetFolderPath")
         // Must finish before createTimeline, whose media paths point into this copied musics
@@ -192,7 +192,7 @@ class HelpMusicActivity : BaseAct() {
         }
     }
 
-    private val muteFilter: BroadcastReceiver by lazy {
+    private val muteReceiver: BroadcastReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 //定时静音 停止播放并关闭界面
@@ -224,7 +224,7 @@ class HelpMusicActivity : BaseAct() {
         try {
             // stopAndClear can run up to three times; once the receiver is gone,
             // unregisterReceiver throws and the catch swallows it, skipping the rest of the block.
-            unregisterReceiver(muteFilter)
+            unregisterReceiver(muteReceiver)
             XLog.e(TAG, "onDestroy")
             player_holder?.destroy()
 

@@ -21,8 +21,8 @@ class GoNativePlugin : FlutterPlugin {
          * Passes the Activity as the handler's context, whereas onAttachedToEngine passes the
          * application context.
          */
-        fun registerWith(activity: Activity, message: BinaryMessenger) {
-            GoNativePlugin().setupChannel(message, activity)
+        fun registerWith(activity: Activity, messenger: BinaryMessenger) {
+            GoNativePlugin().setupChannel(messenger, activity)
         }
     }
 

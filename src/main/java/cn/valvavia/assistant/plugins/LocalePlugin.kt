@@ -21,8 +21,8 @@ class LocalePlugin : FlutterPlugin {
          * Passes the Activity as the handler's context, whereas onAttachedToEngine passes the
          * application context.
          */
-        fun registerWith(activity: Activity, message: BinaryMessenger) {
-            LocalePlugin().setupChannel(message, activity)
+        fun registerWith(activity: Activity, messenger: BinaryMessenger) {
+            LocalePlugin().setupChannel(messenger, activity)
         }
     }
 

@@ -15,8 +15,8 @@ class XLogPlugin : MethodChannel.MethodCallHandler {
         /**
          * Each call replaces the companion channel and installs a new handler on it.
          */
-        fun registerWith(message: BinaryMessenger) {
-            channel = MethodChannel(message, CHANNEL)
+        fun registerWith(messenger: BinaryMessenger) {
+            channel = MethodChannel(messenger, CHANNEL)
             channel?.setMethodCallHandler(XLogPlugin())
         }
     }

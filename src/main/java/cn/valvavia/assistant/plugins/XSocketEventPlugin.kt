@@ -25,8 +25,8 @@ class XSocketEventPlugin :EventChannel.StreamHandler {
         const val CHANNEL = "x_socket_event"
 
         var channel: EventChannel? = null
-        fun registerWith(activity:Activity,message: BinaryMessenger) {
-            channel = EventChannel(message, CHANNEL)
+        fun registerWith(activity:Activity,messenger: BinaryMessenger) {
+            channel = EventChannel(messenger, CHANNEL)
             channel?.setStreamHandler(XSocketEventPlugin(activity))
         }
     }

@@ -12,8 +12,8 @@ class XSocketPlugin : MethodChannel.MethodCallHandler {
 
         var channel: MethodChannel? = null
 
-        fun registerWith(message: BinaryMessenger) {
-            channel = MethodChannel(message, CHANNEL)
+        fun registerWith(messenger: BinaryMessenger) {
+            channel = MethodChannel(messenger, CHANNEL)
             channel?.setMethodCallHandler(XSocketPlugin())
         }
     }

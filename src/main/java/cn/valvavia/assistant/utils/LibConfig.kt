@@ -6,7 +6,7 @@ object LibConfig {
 
     private lateinit var application: Application
 
-    fun initCookieLib(app: Application) {
+    fun init(app: Application) {
         application = app
     }
 

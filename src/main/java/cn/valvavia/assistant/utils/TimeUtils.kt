@@ -200,9 +200,9 @@ object TimeUtils {
         return date.time
     }
 
-    private fun getDayHourLamb(lambHour: Int): String {
+    private fun getAmPm(hourOfDay: Int): String {
         // Hour 12 counts as "上午" because the cut-off is 13.
-        return if (lambHour < 13) "上午" else "下午"
+        return if (hourOfDay < 13) "上午" else "下午"
     }
 
     /**
@@ -239,9 +239,9 @@ object TimeUtils {
                     } else if (currentTimePoor < hour) {
                         "${currentTimePoor / min}分钟前"
                     } else
-                        getDayHourLamb(timeCalendar[Calendar.HOUR_OF_DAY]) + " " + minuteTxt
+                        getAmPm(timeCalendar[Calendar.HOUR_OF_DAY]) + " " + minuteTxt
                 } else
-                    getDayHourLamb(timeCalendar[Calendar.HOUR_OF_DAY]) + " " + minuteTxt
+                    getAmPm(timeCalendar[Calendar.HOUR_OF_DAY]) + " " + minuteTxt
             } else {
                 // poorDay is used only when the years match. Any other year falls through to the
                 // full date.
